@@ -127,7 +127,10 @@ public class MainActivity extends AppCompatActivity  {
             startActivity(browserIntent);
         } else if (id == R.id.action_privacy) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Statics.PRIVACY));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
 
         return super.onOptionsItemSelected(item);

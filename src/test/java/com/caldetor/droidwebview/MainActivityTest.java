@@ -156,6 +156,7 @@ public class MainActivityTest {
         shadowOf(activity.getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(storePage)), new ResolveInfo());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_privacy));
         activity.onOptionsItemSelected(menu.findItem(R.id.action_our_programs));
         assertViewStarted(storePage);
     }
