@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity  {
 
                     try {
 
-                        android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(MainActivity.this);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
 
                         // Setting Dialog Title
                         alertDialogBuilder.setTitle("تحميل الصورة");
