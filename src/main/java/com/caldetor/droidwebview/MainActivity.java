@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity  {
     Context con;
     ProgressBar progressBar;
     private ProgressDialog simpleWaitDialog;
-    public String downloadme;
-    public String downloadmeorginal;
+    public String decodedUrl;
+    public String downloadUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -184,20 +184,20 @@ public class MainActivity extends AppCompatActivity  {
             boolean val = false;
 
             try {
-                downloadmeorginal = url;
+                downloadUrl = url;
                 url = URLDecoder.decode(url, "UTF-8");
-                downloadme = url;
+                decodedUrl = url;
             } catch (UnsupportedEncodingException e1) {
-                downloadme = url;
-                downloadmeorginal = url;
+                decodedUrl = url;
+                downloadUrl = url;
             }
             if (url != null && url.startsWith("market://")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 view.getContext().startActivity(intent);
                 val = true;
             } else {
-                if (downloadme.trim().endsWith(".jpg") || downloadme.trim().endsWith(".png")
-                        || downloadme.trim().endsWith(".gif") || downloadme.trim().endsWith(".jpeg")) {
+                if (decodedUrl.trim().endsWith(".jpg") || decodedUrl.trim().endsWith(".png")
+                        || decodedUrl.trim().endsWith(".gif") || decodedUrl.trim().endsWith(".jpeg")) {
 
 
 
@@ -211,12 +211,12 @@ public class MainActivity extends AppCompatActivity  {
                         // Setting Dialog Message
                         alertDialogBuilder.setMessage("هل تريد تحميل الصورة ؟").setCancelable(true).setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Log.v("", downloadmeorginal);
+                                Log.v("", downloadUrl);
 
                                 try {
-                                    String fileName = downloadmeorginal.substring(downloadmeorginal.lastIndexOf('/') + 1, downloadmeorginal.length());
+                                    String fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1, downloadUrl.length());
                                     String dirPath = Environment.getExternalStorageDirectory().getPath()+"/Pictures/";
-                                    AndroidNetworking.download(downloadmeorginal,dirPath,fileName)
+                                    AndroidNetworking.download(downloadUrl,dirPath,fileName)
                                             .setTag("downloadTest")
                                             .setPriority(Priority.MEDIUM)
                                             .build()
