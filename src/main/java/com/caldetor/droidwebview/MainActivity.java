@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity  {
     private WebSettings webSettings;
     private boolean isAdmobShowed = false;
     private InterstitialAd interstitial;
-    private AdRequest adRequest22;
+    private AdRequest interstitialRequest;
     Context con;
     ProgressBar progressBar;
     private ProgressDialog simpleWaitDialog;
@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity  {
 
         interstitial = new InterstitialAd(MainActivity.this);
         interstitial.setAdUnitId(Statics.INTERSTITIAL_ID);
-        adRequest22 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest22);
+        interstitialRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(interstitialRequest);
     }
     public static boolean isOnline(Context ctx) {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
