@@ -40,7 +40,7 @@ import neid.sms.R;
 
 public class MainActivity extends AppCompatActivity  {
     String url = Statics.WebUrl;
-    private static int HitKeys = 0;
+    private static int pagesLoaded = 0;
     private WebView webView;
     private WebSettings webSettings;
     private boolean isAdmobShowed = false;
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        if(HitKeys%7==0){
+        if(pagesLoaded%7==0){
 
         }
     }
@@ -273,8 +273,8 @@ public class MainActivity extends AppCompatActivity  {
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            HitKeys++;
-            if (HitKeys % 2 == 0) {
+            pagesLoaded++;
+            if (pagesLoaded % 2 == 0) {
 
 
                 if(!isAdmobShowed)
